@@ -98,7 +98,7 @@ public class Network {
 			proxy.players.put(user.name, user);
 			call(new ServerConnectEvent(user.proxied, proxy.server(words[2]).info));
 			arrive(user, proxy.server(words[2]));
-		} else if (command.equals("switch 3") && user != null) {
+		} else if (command.equals("switch 3") && user != null && user.server != proxy.server(words[2])) {
 			BackendServer old = user.server;
 			call(new ServerConnectEvent(user.proxied, proxy.server(words[2]).info));
 			backend.quit(user, old.info.getName());
