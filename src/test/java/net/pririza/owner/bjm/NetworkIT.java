@@ -11,6 +11,10 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.UUID;
 
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.event.PluginMessageEvent;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,6 +107,9 @@ public class NetworkIT {
 		start(false);
 		// Eve's join: a false requirement; her leave: one that is not a boolean
 		assertEquals("[Alice] §bFIRST Alice >lobby\n", run("join Alice lobby", "join Eve lobby", "quit Eve"));
+		// requirements come only from the proxy: BungeeCord passes a player's own BJM|Request on unless it is cancelled
+		ProxiedPlayer alice = ProxyServer.getInstance().getPlayers().iterator().next();
+		assertTrue(ProxyServer.getInstance().getPluginManager().callEvent(new PluginMessageEvent(alice, alice.getServer(), "BJM|Request", new byte[0])).isCancelled());
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class ConnectListener implements Listener {
             MessageQueue.queue.put(e.getPlayer().getUniqueId(), "NETWORK_LEAVE|" + e.getPlayer().getServer()
                     .getInfo().getName() + "|");
             MessageQueue.checkQueue();
-        } else if (e.getPlayer().getServer().getInfo().getName().equals(e.getTarget().getName())) {
+        } else if (e.getPlayer().getServer() != null && e.getPlayer().getServer().getInfo().getName().equals(e.getTarget().getName())) {
             MessageQueue.queue.put(e.getPlayer().getUniqueId(), "NETWORK_LEAVE|" + e.getPlayer().getServer()
                     .getInfo().getName() + "|");
             MessageQueue.checkQueue();

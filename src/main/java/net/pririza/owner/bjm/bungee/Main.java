@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.pririza.owner.bjm.common.MessageData;
 import net.md_5.bungee.api.plugin.Plugin;
@@ -24,7 +24,7 @@ public class Main extends Plugin {
     protected static final String NETWORK_LEAVE_ID = "NETWORK_LEAVE";
     protected static final String SERVER_JOIN_ID = "SERVER_JOIN";
     protected static final String SERVER_LEAVE_ID = "SERVER_LEAVE";
-    protected static HashMap<UUID, MessageData> messages = new HashMap<>();
+    protected static ConcurrentHashMap<UUID, MessageData> messages = new ConcurrentHashMap<>();
     protected static Main instance;
     public Configuration configuration;
     public static ArrayList<UUID> playedBefore;

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import java.util.UUID;
 
 import net.pririza.owner.bjm.common.MessageData;
+import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.config.ServerInfo;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.connection.Server;
@@ -35,6 +36,7 @@ public class MessageManager implements Listener {
         String utf = dataIn.readUTF();
         MessageData data = gson.fromJson(utf, MessageData.class);
         UUID u = UUID.fromString(dataIn.readUTF());
+        if(ProxyServer.getInstance().getPlayer(u) == null) return;
         if(Main.messages.containsKey(u)) Main.messages.remove(u);
         MessageUtil.parse(data, u);
         Main.messages.put(u, data);
@@ -43,6 +45,7 @@ public class MessageManager implements Listener {
 
     @EventHandler
     public void onPluginMessageReceived(PluginMessageEvent e) {
+        if(e.getSender() instanceof ProxiedPlayer && e.getTag().equals("BJM|Request")) e.setCancelled(true);
         if(!(e.getSender() instanceof Server)) return;
         if(!(e.getReceiver() instanceof ProxiedPlayer)) return;
         if(e.getTag().equals("BJM|Update")) {

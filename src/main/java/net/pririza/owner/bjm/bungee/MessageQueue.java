@@ -12,7 +12,7 @@ public class MessageQueue {
     // Pending connection events per player, encoded as "TYPE|from|to"
     protected static ConcurrentHashMap<UUID, String> queue = new ConcurrentHashMap<UUID, String>();
 
-    public static void checkQueue() {
+    public static synchronized void checkQueue() {
         Iterator<Map.Entry<UUID, String>> i = queue.entrySet().iterator();
         while(i.hasNext()) {
             Map.Entry<UUID, String> current = i.next();

@@ -54,6 +54,7 @@ public class MessageUtil {
 			} catch (ScriptException e) {
 				e.printStackTrace();
 				m.meetsSendRequirements = false;
+				return;
 			}
 		}
 		if(m.sendRequirements.isEmpty()) {
