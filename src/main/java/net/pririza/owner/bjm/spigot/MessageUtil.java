@@ -26,7 +26,7 @@ public class MessageUtil {
         {
             if (b[i] == '\247' && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(b[i + 1]) > -1)
             {
-                b[i] = (char)38;
+                b[i] = '&';
                 b[i + 1] = Character.toLowerCase(b[i + 1]);
             }
         }
@@ -46,8 +46,7 @@ public class MessageUtil {
 				if(!(o instanceof Boolean)){
 					throw new ScriptException("Invalid Boolean Statement: <" + s + ">");
 				}
-				Boolean b = (Boolean)o;
-				m.meetsSendRequirements = b;
+				m.meetsSendRequirements = (Boolean) o;
 				if(!m.meetsSendRequirements) {
 					return;
 				}
