@@ -20,13 +20,13 @@ public class MessageManager implements Listener {
 
     private static Gson gson = new Gson();
 
-    public static void requestUpdates(ProxiedPlayer p, Server s, MessageData parent) {
-        requestUpdates(p, s.getInfo(), parent);
+    public static void requestUpdates(ProxiedPlayer p, Server s, MessageData data) {
+        requestUpdates(p, s.getInfo(), data);
     }
 
-    public static void requestUpdates(ProxiedPlayer p, ServerInfo s, MessageData parent) {
+    public static void requestUpdates(ProxiedPlayer p, ServerInfo s, MessageData data) {
         ByteArrayDataOutput out = ByteStreams.newDataOutput();
-        out.writeUTF(gson.toJson(parent));
+        out.writeUTF(gson.toJson(data));
         out.writeUTF(p.getUniqueId().toString());
         s.sendData("BJM|Request", out.toByteArray());
     }

@@ -52,10 +52,10 @@ public class MessageUtil {
         }
     }
 
-    public static void eliminatePlayers(Message m, String data) {
+    public static void eliminatePlayers(Message m, String serverName) {
         for(UUID u : (ArrayList<UUID>) m.recipients.clone()) {
             ProxiedPlayer p = ProxyServer.getInstance().getPlayer(u);
-            if(p == null || p.getServer() == null || !p.getServer().getInfo().getName().equals(data) || m.doNotDisplayOn.contains
+            if(p == null || p.getServer() == null || !p.getServer().getInfo().getName().equals(serverName) || m.doNotDisplayOn.contains
                     (p.getServer().getInfo().getName())) m.recipients.remove(u);
         }
     }
