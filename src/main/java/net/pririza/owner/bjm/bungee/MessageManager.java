@@ -33,8 +33,7 @@ public class MessageManager implements Listener {
 
     private void updatesReceived(byte[] message) {
         ByteArrayDataInput dataIn = ByteStreams.newDataInput(message);
-        String utf = dataIn.readUTF();
-        MessageData data = gson.fromJson(utf, MessageData.class);
+        MessageData data = gson.fromJson(dataIn.readUTF(), MessageData.class);
         UUID u = UUID.fromString(dataIn.readUTF());
         if(ProxyServer.getInstance().getPlayer(u) == null) return;
         if(Main.messages.containsKey(u)) Main.messages.remove(u);

@@ -22,8 +22,7 @@ public class LazyUpdateTask extends BukkitRunnable {
 		//The closer the server runs to 20 TPS, the shorter the interval between updates
 		if(lastUpdate > (21 - this.calculateMinUpdatesPerTPS()) * 200) {
 			for(Player p: Bukkit.getOnlinePlayers()) {
-				double rD = r.nextDouble();
-				if(rD < (this.lastTps / 20) && Main.instance.lastData != null) {
+				if(r.nextDouble() < (this.lastTps / 20) && Main.instance.lastData != null) {
 					Main.instance.parseData(Main.instance.lastData, p, p);
 				}
 			}

@@ -54,11 +54,9 @@ public class Main extends JavaPlugin implements PluginMessageListener {
 			return;
 		}
 		ByteArrayDataInput dataIn = ByteStreams.newDataInput(message);
-		String utf = dataIn.readUTF();
-		MessageData updateRequest = gson.fromJson(utf, MessageData.class);
+		MessageData updateRequest = gson.fromJson(dataIn.readUTF(), MessageData.class);
 		this.lastData = updateRequest;
-		String uuid = dataIn.readUTF();
-		UUID u = UUID.fromString(uuid);
+		UUID u = UUID.fromString(dataIn.readUTF());
 		OfflinePlayer playerOffline = Bukkit.getOfflinePlayer(u);
 		if(!playerOffline.isOnline()) {
 			return;
